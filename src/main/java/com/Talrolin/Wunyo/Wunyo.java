@@ -49,8 +49,12 @@ public class Wunyo {
 		Ability ability;
 		
 		// Switches on the field, not a parameter, so wunyo_type must be assigned before each call.
-		// Types 6 to 8 get Ability3, 9 gets Ability4, and all others get Ability1.
+		// Type 1 gets Ability2, types 6 to 8 get Ability3, 9 gets Ability4, and all others get
+		// Ability1.
 		switch(wunyo_type) {
+			case 1:
+				ability = new Ability2(surface_view, s, stage, bm_pool, y, x_adjust, present_time);
+				break;
 			case 6:
 				ability = new Ability3(surface_view, s, stage, bm_pool, y, x_adjust, present_time);
 				break;
