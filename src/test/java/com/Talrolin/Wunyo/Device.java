@@ -67,7 +67,11 @@ public class Device {
 		long end = System.currentTimeMillis() + ms;
 		do {
 			idle();
-			SystemClock.sleep(5);
+			try {
+				Thread.sleep(5);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
 		} while (System.currentTimeMillis() < end);
 		idle();
 	}

@@ -12,6 +12,7 @@ import org.robolectric.shadows.ShadowSurfaceView;
 /**
  * The device's surface: a SurfaceView whose holder draws into a bitmap of the view's size, so
  * that the game's own drawing can be seen; the window shows the last frame in the view's place.
+ * Like a display, it takes about 60 frames a second.
  */
 @Implements(SurfaceView.class)
 public class DrawnSurfaceView extends ShadowSurfaceView {
@@ -39,6 +40,16 @@ public class DrawnSurfaceView extends ShadowSurfaceView {
 			if (frame == null || frame.getWidth() != realView.getWidth() || frame.getHeight() != realView.getHeight())
 				frame = Bitmap.createBitmap(realView.getWidth(), realView.getHeight(), Bitmap.Config.ARGB_8888);
 			return new Canvas(frame);
+		}
+
+		/** A posted frame waits for the display's next refresh, about 60 a second. */
+		@Override
+		public void unlockCanvasAndPost(Canvas canvas) {
+			try {
+				Thread.sleep(16);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
 		}
 	}
 }
