@@ -38,11 +38,23 @@ public class Device {
 	public final WunyoActivity activity;
 	private final Set<SurfaceView> created = Collections.newSetFromMap(new WeakHashMap<SurfaceView, Boolean>());
 
+	/** The devices started in this test, closed by closeAll(). */
+	private static final java.util.List<Device> started = new ArrayList<>();
+
 	public Device() {
+		started.add(this);
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
 		controller = Robolectric.buildActivity(WunyoActivity.class).create().start().resume().visible();
 		activity = controller.get();
 		idle();
+	}
+
+	/** Closes the activities that a test left open, which stops their game threads. */
+	public static void closeAll() {
+		for (Device d : started) {
+			if (!d.activity.isDestroyed()) d.controller.pause().stop().destroy();
+		}
+		started.clear();
 	}
 
 	/** Runs what the main looper holds and creates the surfaces that are laid out. */
@@ -124,6 +136,99 @@ public class Device {
 		if (dialog != null && dialog.isShowing()) names.append("exit ");
 		if (activity.isFinishing()) names.append("finished");
 		return names.toString().trim();
+	}
+
+	// The player's side, shared by the tests.
+
+	static final int[] STAGE_VIEWS = {R.id.PlayView5_Stage1, R.id.PlayView4_Stage2, R.id.PlayView2_Stage3,
+			R.id.PlayView3_Stage4, R.id.PlayView5_Stage5, R.id.PlayView2_Stage6};
+
+	/** Opens the level in the save data if locked, then plays it from the opening screen, help pages seen. */
+	public void play(int stage, int level) {
+		Data data = new Data(activity);
+		if (data.getData(stage + "-" + level, -1) == -1) data.setData(stage + "-" + level, 0);
+		data.setData("help_1", true);
+		data.setData("help_2", true);
+		data.setData("help_6_1", true);
+		data.setData("help_6_11", true);
+		tap(R.id.openingLayout);
+		tap(STAGE_VIEWS[stage - 1]);
+		tap(id("LevelView" + ((level - 1) / 5 + 1) + "_" + ((level - 1) % 5 + 1)));
+		idle();
+	}
+
+	/** The game's wunyos, as the eyes see them on the surface. */
+	public Wunyo[] wunyos() {
+		return field(surface(), "wunyo");
+	}
+
+	/** Waits up to 20 s for a shown wunyo that matches, the last in drawing order. */
+	public Ability waitFor(java.util.function.Predicate<Wunyo> match) {
+		long end = System.currentTimeMillis() + 20000;
+		while (System.currentTimeMillis() < end) {
+			Wunyo[] wunyos = wunyos();
+			for (int i = wunyos.length - 1; i >= 0; i--) {
+				if (wunyos[i] != null && wunyos[i].ability.state == Ability.STATE_NORMAL && match.test(wunyos[i])) return wunyos[i].ability;
+			}
+			pass(50);
+		}
+		throw new AssertionError("no such wunyo was shown");
+	}
+
+	/** A sideways swipe from x1 to x2 at height y. */
+	public void swipe(int x1, int x2, int y) {
+		touch(MotionEvent.ACTION_DOWN, x1, y);
+		touch(MotionEvent.ACTION_UP, x2, y);
+	}
+
+	/** Touches the wunyo, drags it upward until it is caught and pulls it off the top edge. */
+	public void pull(Ability a) {
+		int x = a.x + a.w / 2, y = a.y + a.h / 2;
+		touch(MotionEvent.ACTION_DOWN, x, y);
+		touch(MotionEvent.ACTION_MOVE, x, y - 2);
+		for (Wunyo w : wunyos()) if (w.ability.state == Ability.STATE_GROW1) a = w.ability;
+		touch(MotionEvent.ACTION_MOVE, x, a.y);
+		touch(MotionEvent.ACTION_MOVE, x, a.y - a.h / 2);
+		touch(MotionEvent.ACTION_MOVE, x, a.y - a.h / 2);
+		touch(MotionEvent.ACTION_MOVE, x, 4);
+		touch(MotionEvent.ACTION_UP, x, 2);
+	}
+
+	/** Ends the running game as the game thread does, cleared or failed. */
+	public void end(boolean cleared) {
+		surface().pause();
+		if (cleared) activity.cleared();
+		else activity.failed();
+		idle();
+	}
+
+	/** Waits up to 20 s for the screen with this id. */
+	public void waitShown(int id) {
+		long end = System.currentTimeMillis() + 20000;
+		while (shown(id) == null && System.currentTimeMillis() < end) pass(50);
+		if (shown(id) == null) throw new AssertionError("not shown: " + screens());
+	}
+
+	/** The resource that the image view's picture was made from. */
+	public int image(int id) {
+		return shadowOf(((android.widget.ImageView)activity.findViewById(id)).getDrawable()).getCreatedFromResId();
+	}
+
+	/** A field of the object, private ones too. */
+	@SuppressWarnings("unchecked")
+	public static <T> T field(Object object, String name) {
+		for (Class<?> c = object.getClass(); c != null; c = c.getSuperclass()) {
+			try {
+				java.lang.reflect.Field f = c.getDeclaredField(name);
+				f.setAccessible(true);
+				return (T)f.get(object);
+			} catch (NoSuchFieldException e) {
+				// in the superclass
+			} catch (IllegalAccessException e) {
+				throw new AssertionError(e);
+			}
+		}
+		throw new AssertionError("no field " + name);
 	}
 
 	/** An id of R.java, or of android's own. */

@@ -18,6 +18,8 @@ import org.robolectric.shadows.ShadowSurfaceView;
 public class DrawnSurfaceView extends ShadowSurfaceView {
 	private final Holder holder = new Holder();
 	private Bitmap frame;
+	/** When the display last took a frame. */
+	private long shown;
 
 	@Implementation
 	protected SurfaceHolder getHolder() {
@@ -42,14 +44,18 @@ public class DrawnSurfaceView extends ShadowSurfaceView {
 			return new Canvas(frame);
 		}
 
-		/** A posted frame waits for the display's next refresh, about 60 a second. */
+		/** A posted frame waits for the display's next refresh, 60 a second. */
 		@Override
 		public void unlockCanvasAndPost(Canvas canvas) {
-			try {
-				Thread.sleep(16);
-			} catch (InterruptedException e) {
-				Thread.currentThread().interrupt();
+			long wait = shown + 16 - System.currentTimeMillis();
+			if (wait > 0) {
+				try {
+					Thread.sleep(wait);
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
 			}
+			shown = System.currentTimeMillis();
 		}
 	}
 }
