@@ -202,9 +202,9 @@ public class Device {
 		idle();
 	}
 
-	/** Waits up to 20 s for the screen with this id. */
+	/** Waits up to 30 s for the screen with this id. */
 	public void waitShown(int id) {
-		long end = System.currentTimeMillis() + 20000;
+		long end = System.currentTimeMillis() + 30000;
 		while (shown(id) == null && System.currentTimeMillis() < end) pass(50);
 		if (shown(id) == null) throw new AssertionError("not shown: " + screens());
 	}

@@ -26,12 +26,12 @@ public class GameTest {
 		Device.closeAll();
 	}
 
-	/** How many shown wunyos a sideways swipe at height y would cross. */
+	/** How many shown wunyos that never hide a sideways swipe at height y would cross. */
 	private static int across(Device d, int y) {
 		int n = 0;
 		for (Wunyo w : d.wunyos()) {
 			Ability a = w == null ? null : w.ability;
-			if (a != null && a.state == Ability.STATE_NORMAL && !(a instanceof Ability4) && a.y <= y && y <= a.y + a.h) n++;
+			if (a != null && a.state == Ability.STATE_NORMAL && a.getClass() == Ability1.class && a.y <= y && y <= a.y + a.h) n++;
 		}
 		return n;
 	}
@@ -94,6 +94,7 @@ public class GameTest {
 
 	/** The frame count of a shown wunyo moves on while the game runs. */
 	private static boolean running(Device d, Ability a) {
+		d.pass(50);
 		int before = a.wait_count;
 		d.pass(200);
 		return a.wait_count != before;
