@@ -11,11 +11,15 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.Set;
 import java.util.WeakHashMap;
+import java.util.function.Predicate;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -39,7 +43,7 @@ public class Device {
 	private final Set<SurfaceView> created = Collections.newSetFromMap(new WeakHashMap<SurfaceView, Boolean>());
 
 	/** The devices started in this test, closed by closeAll(). */
-	private static final java.util.List<Device> started = new ArrayList<>();
+	private static final List<Device> started = new ArrayList<>();
 
 	public Device() {
 		started.add(this);
@@ -163,7 +167,7 @@ public class Device {
 	}
 
 	/** Waits up to 20 s for a shown wunyo that matches, the last in drawing order. */
-	public Ability waitFor(java.util.function.Predicate<Wunyo> match) {
+	public Ability waitFor(Predicate<Wunyo> match) {
 		long end = System.currentTimeMillis() + 20000;
 		while (System.currentTimeMillis() < end) {
 			Wunyo[] wunyos = wunyos();
@@ -211,7 +215,7 @@ public class Device {
 
 	/** The resource that the image view's picture was made from. */
 	public int image(int id) {
-		return shadowOf(((android.widget.ImageView)activity.findViewById(id)).getDrawable()).getCreatedFromResId();
+		return shadowOf(((ImageView)activity.findViewById(id)).getDrawable()).getCreatedFromResId();
 	}
 
 	/** A field of the object, private ones too. */
@@ -219,7 +223,7 @@ public class Device {
 	public static <T> T field(Object object, String name) {
 		for (Class<?> c = object.getClass(); c != null; c = c.getSuperclass()) {
 			try {
-				java.lang.reflect.Field f = c.getDeclaredField(name);
+				Field f = c.getDeclaredField(name);
 				f.setAccessible(true);
 				return (T)f.get(object);
 			} catch (NoSuchFieldException e) {
