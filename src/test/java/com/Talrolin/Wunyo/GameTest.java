@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** The game itself, played by touches on the real GameSurfaceView. */
 @RunWith(RobolectricTestRunner.class)
@@ -188,6 +189,7 @@ public class GameTest {
 		BitmapPool pool = Device.field(d.activity, "bm_pool");
 		d.controller.stop().destroy();
 		assertTrue(pool.bm_wunyo[0][0].isRecycled());
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(sounds.s6).getState());
 		assertEquals(0, ((ViewGroup)d.activity.findViewById(R.id.surfaceLayout)).getChildCount());
 	}
 
