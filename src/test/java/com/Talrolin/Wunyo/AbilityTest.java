@@ -78,25 +78,23 @@ public class AbilityTest {
 		assertEquals("outside the body", Ability.STATE_NORMAL, out.capture(120, 50));
 	}
 
-	@Test
-	public void releaseDropsAGrowAndLosesACatch() {
-		Ability a = shown();
-		a.capture(120, 150);
-		a.release();
-		assertEquals(Ability.STATE_NORMAL, a.state);
-		a.capture(120, 150);
-		a.capture(120, 100);
-		a.capture(120, 40);
-		a.release();
-		assertEquals(Ability.STATE_CAPTURE_LOST, a.state);
-	}
-
 	private Ability caught() {
 		Ability a = shown();
 		a.capture(120, 150);
 		a.capture(120, 100);
 		a.capture(120, 40);
 		return a;
+	}
+
+	@Test
+	public void releaseDropsAGrowAndLosesACatch() {
+		Ability a = shown();
+		a.capture(120, 150);
+		a.release();
+		assertEquals(Ability.STATE_NORMAL, a.state);
+		a = caught();
+		a.release();
+		assertEquals(Ability.STATE_CAPTURE_LOST, a.state);
 	}
 
 	@Test
