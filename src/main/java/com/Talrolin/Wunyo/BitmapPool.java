@@ -281,12 +281,13 @@ public class BitmapPool
 	{
 		Bitmap tmp = BitmapFactory.decodeResource(r, resource);
 		// The resource is decoded at full size, then scaled to the exact target. The full-size
-		// copy is recycled at once, so only the scaled one stays in memory. Target sizes must be
+		// copy is recycled at once, so only the scaled one stays in memory; a resource that
+		// already has the target size comes back as it is and is kept. Target sizes must be
 		// positive: a window narrower than 6 px makes wunyo_w 0, and createScaledBitmap then
 		// throws IllegalArgumentException. A resource that cannot be decoded gives null here and
 		// fails on the scaling call.
 		Bitmap mbm = Bitmap.createScaledBitmap(tmp, woffset, hoffset, true);
-		tmp.recycle();
+		if (mbm != tmp) tmp.recycle();
 		return mbm;
 	}
 	
