@@ -1,17 +1,19 @@
 package com.Talrolin.Wunyo;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 /** BitmapPool's rules: sizes from the window, a background per stage, freeing shared slots. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BitmapPoolTest {
 	private final BitmapPool pool = new BitmapPool(480, 800, RuntimeEnvironment.getApplication().getResources());
 
@@ -30,21 +32,29 @@ public class BitmapPoolTest {
 		Bitmap bm = pool.getWunyoBitmap(9, BitmapPool.BM_WUNYO_GROW2);
 		assertEquals(80, bm.getWidth());
 		assertEquals(200, bm.getHeight());
+		// wunyo_10_image already has its target size: it comes back drawable, not recycled
+		assertEquals(64, pool.bm_wunyo_10_image.getWidth());
+		assertFalse(pool.bm_wunyo_10_image.isRecycled());
 	}
 
-	private static int source(Bitmap bm) {
-		return shadowOf(shadowOf(bm).getCreatedFromBitmap()).getCreatedFromResId();
+	/** The colour in the middle of the picture: each placeholder has its own. */
+	private static int colour(Bitmap bm) {
+		return bm.getPixel(bm.getWidth() / 2, bm.getHeight() / 2);
+	}
+
+	private static int colour(int resource) {
+		return colour(BitmapFactory.decodeResource(RuntimeEnvironment.getApplication().getResources(), resource));
 	}
 
 	@Test
 	public void oneBackgroundPerStage() {
 		pool.createBackground(3);
 		Bitmap third = pool.getBackground();
-		assertEquals(R.drawable.background_3, source(third));
+		assertEquals(colour(R.drawable.background_3), colour(third));
 		assertEquals(480, third.getWidth());
 		pool.createBackground(0);
 		assertTrue(third.isRecycled());
-		assertEquals(R.drawable.background_6, source(pool.getBackground()));
+		assertEquals(colour(R.drawable.background_6), colour(pool.getBackground()));
 		pool.freeBackground();
 		assertNull(pool.getBackground());
 	}

@@ -14,11 +14,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** The game itself, played by touches on the real GameSurfaceView. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DrawnSurfaceView.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GameTest {
 	private final Data data = new Data(RuntimeEnvironment.getApplication());
 
@@ -55,6 +57,7 @@ public class GameTest {
 		assertEquals(100, shadowOf((Vibrator)d.activity.getSystemService(Vibrator.class)).getMilliseconds());
 		assertEquals(R.drawable.count_6, d.image(R.id.CountView5));
 		assertEquals(R.drawable.rank3, d.image(R.id.RankView));
+		assertTrue("runs under the speed-up banner", running(d, d.waitFor(w -> true)));
 		// 1-11 needs types 1 and 2 besides type 0
 		d.back();
 		d.tap(R.id.QuitOkView);
@@ -65,6 +68,7 @@ public class GameTest {
 		Stage stage = Device.field(d.activity, "now_stage");
 		assertTrue(stage.getRanking() < 3);
 		assertEquals(stage.getRanking() == 2 ? R.drawable.rank2 : R.drawable.rank1, d.image(R.id.RankView));
+		assertTrue("runs under the rank-down banner", running(d, d.waitFor(w -> true)));
 	}
 
 	@Test
@@ -75,6 +79,7 @@ public class GameTest {
 		d.pull(d.waitFor(w -> true));
 		assertEquals(1, game.capture_count);
 		assertEquals(R.drawable.cap_number_1, d.image(R.id.CaptureStringView1));
+		assertTrue("runs after a catch", running(d, d.waitFor(w -> true)));
 		d.pull(d.waitFor(w -> true));
 		d.waitShown(R.id.ClearedLayout);
 		assertEquals(R.drawable.cleared_rank3, d.image(R.id.ClearedRankView));
