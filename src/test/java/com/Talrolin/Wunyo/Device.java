@@ -121,11 +121,14 @@ public class Device {
 		return layout.getChildCount() > 0 ? (WunyoSurfaceView)layout.getChildAt(0) : null;
 	}
 
-	/** A touch on the game surface, in its pixels. */
+	/**
+	 * A touch on the window, in its pixels: it reaches whatever view is there, as on a screen. The
+	 * game surface fills the window from its top left corner, so a touch on the game keeps its pixels.
+	 */
 	public void touch(int action, int x, int y) {
 		long now = SystemClock.uptimeMillis();
 		MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
-		surface().dispatchTouchEvent(event);
+		activity.getWindow().getDecorView().dispatchTouchEvent(event);
 		event.recycle();
 		idle();
 	}

@@ -1,5 +1,8 @@
 package com.Talrolin.Wunyo;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.MotionEvent;
@@ -22,7 +25,7 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * The start: runs WunyoActivity under Robolectric and plays it from commands read on standard
  * input, one a line: tap NAME, back, down X Y, move X Y, up X Y, wait MS, shot FILE. After each
- * command it prints the screens and dialogs now shown.
+ * command it prints what the app asked to start, if anything, and the screens and dialogs now shown.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DrawnSurfaceView.class)
@@ -52,10 +55,6 @@ public class Play {
 				case "down":
 				case "move":
 				case "up":
-					if (d.surface() == null) {
-						System.out.println("no game surface is shown");
-						break;
-					}
 					int action = w[0].equals("down") ? MotionEvent.ACTION_DOWN
 							: w[0].equals("move") ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP;
 					d.touch(action, Integer.parseInt(w[1]), Integer.parseInt(w[2]));
@@ -69,8 +68,18 @@ public class Play {
 				default:
 					if (!w[0].isEmpty()) System.out.println("unknown command: " + w[0]);
 			}
+			Intent started;
+			while ((started = shadowOf(d.activity).getNextStartedActivity()) != null) System.out.println(describe(started));
 			System.out.println(d.screens());
 		}
+	}
+
+	/** What the app asked to start: the started class, or the action and data; and its type when it has one. */
+	private static String describe(Intent intent) {
+		String what = intent.getComponent() != null ? intent.getComponent().getClassName()
+				: intent.getAction() + " " + intent.getDataString();
+		String type = intent.getStringExtra("type");
+		return type != null ? what + " type " + type : what;
 	}
 
 	/** Writes a PNG of the window; the game surface shows its last frame. */
