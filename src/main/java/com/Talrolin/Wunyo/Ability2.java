@@ -25,6 +25,7 @@ public class Ability2 extends Ability {
 	@Override
 	public int capture(int x, int y) {
 		int state_before = this.state;
+		int x_before = this.x, y_before = this.y;
 		super.capture(x, y);
 		// 2번 와뇨는 확률적으로 잡기에서 놓침
 		if(state_before == STATE_GROW2 && this.state == STATE_CAPTURE) {
@@ -32,6 +33,9 @@ public class Ability2 extends Ability {
 			if((rd.nextInt() >>> 1) % 3 == 0) {
 				this.state = STATE_NORMAL;
 				this.wait_count = 0;
+				// Back on its spot, which the catch had moved to the finger.
+				this.x = x_before;
+				this.y = y_before;
 			}
 		}
 		return state;

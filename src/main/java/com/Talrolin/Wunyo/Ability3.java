@@ -34,7 +34,7 @@ public class Ability3 extends Ability {
 		
 		Random rd= new Random();
 		// Gives 300..499, picked once and reused for every hide. NORMAL's counter starts at x+1,
-		// so larger x hides sooner.
+		// so the frames shown are counted above x.
 		this.hiding_time = (rd.nextInt() >>> 1) % 200 + 300;
 	}
 	
@@ -43,7 +43,7 @@ public class Ability3 extends Ability {
 		int state = super.draw(g, next_present_time);
 		
 		if(hiding == HIDING_NONE) {
-			if(state == STATE_NORMAL && wait_count > hiding_time) {
+			if(state == STATE_NORMAL && wait_count - x > hiding_time) {
 				this.state = STATE_PRE_NORMAL6;
 				this.wait_count = 0;
 				this.hiding = HIDING_FIRST;

@@ -126,6 +126,10 @@ public class AbilityTest {
 		assertTrue(vanished);
 		assertEquals(Ability.STATE_NORMAL, a.state);
 		assertEquals(100, a.x);
+		Ability3 far = shown(new Ability3(view, sounds, stage, pool, 100, 0, 10));
+		far.x = 500;
+		far.draw(g, 10);
+		assertEquals("far right stays a while", Ability.STATE_NORMAL, far.state);
 	}
 
 	@Test
@@ -148,8 +152,11 @@ public class AbilityTest {
 			Ability2 a = shown(new Ability2(view, sounds, stage, pool, 100, 0, 10));
 			a.capture(120, 150);
 			a.capture(120, 100);
-			if (a.capture(120, 40) == Ability.STATE_NORMAL) slipped++;
-			else held++;
+			if (a.capture(120, 40) == Ability.STATE_NORMAL) {
+				slipped++;
+				assertEquals("back on its spot", 100, a.x);
+				assertEquals(100, a.y);
+			} else held++;
 		}
 		assertTrue(slipped > 0 && held > 0);
 	}
