@@ -484,9 +484,10 @@ public class WunyoActivity extends AdsActivity {
 	}
 	/** ヘルプ表示画面＞次へ／終了  */
 	public void onClickHelp(View v) {
-		// STATE_LEVEL here means the help was opened from onClickLevel. Re-entering with the same
-		// level moves to the next pending help or into play.
-		if(state == STATE_LEVEL) {
+		// STATE_LEVEL here means the help was opened from onClickLevel, and STATE_PAUSE that NEXT
+		// opened it from the cleared dialog. Re-entering with the same level moves to the next
+		// pending help or into play.
+		if(state == STATE_LEVEL || state == STATE_PAUSE) {
 			helpView.setVisibility(View.GONE);
 			onClickLevel(level);
 			

@@ -141,6 +141,17 @@ public class WunyoActivityTest {
 		assertEquals(R.drawable.game_help_6_1, d.image(R.id.HelpView));
 		d.tap(R.id.HelpView);
 		assertEquals("surfaceLayout", d.screens());
+		// the 6-11 page, reached by NEXT from 6-10
+		d.back();
+		d.tap(R.id.QuitOkView);
+		data.setData("6-10", 0);
+		d.tap(R.id.LevelView2_5);
+		d.end(true);
+		d.tap(R.id.ClearedNextView);
+		assertEquals(R.drawable.game_help_6_11, d.image(R.id.HelpView));
+		d.tap(R.id.HelpView);
+		assertEquals("surfaceLayout", d.screens());
+		assertEquals(R.drawable.level11, d.image(R.id.CaptureLevelView));
 	}
 
 	@Test
