@@ -311,6 +311,9 @@ public class BitmapPool
 		for (int i = 0; i < 3; i++)
 			free(bm_wunyo_10_r[i]);
 		
+		for (int i = 0; i < 2; i++)
+			free(bm_wunyo_10_glass[i]);
+		
 		free(bm_wunyo_10_image);
 		free(bm_bg);
 		

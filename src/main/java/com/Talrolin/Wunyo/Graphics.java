@@ -72,10 +72,10 @@ public class Graphics {
 		}
 		// 左右反転
 		this.canvas.save();
-		// Mirrors about the vertical line through the bitmap's centre (x + width / 2), so the
-		// flipped image keeps its position.
-		this.canvas.scale(-1.0F, 1.0F, bm.getWidth() /2 + x, y);
 		if (bm != null) {
+			// Mirrors about the vertical line through the bitmap's centre (x + width / 2), so the
+			// flipped image keeps its position.
+			this.canvas.scale(-1.0F, 1.0F, bm.getWidth() /2 + x, y);
 			this.canvas.drawBitmap(bm, x, y, null);
 		}
 		this.canvas.restore();

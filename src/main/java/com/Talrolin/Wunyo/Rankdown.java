@@ -68,8 +68,6 @@ public class Rankdown {
 			}
 			else {
 				this.count = 0;
-				// Back to the top so the next rank-down starts from y = 0.
-				this.y = 0;
 				this.state = STATE_DRAW_END;
 			}
 			break;
@@ -79,6 +77,8 @@ public class Rankdown {
 
 			g.drawBitmap(this.bm, this.x, this.y);		
 			this.state = STATE_DRAW_START;
+			// Back to the top so the next rank-down starts from y = 0.
+			this.y = 0;
 
 			// The bitmap goes back to the pool after every run; the next draw() fetches it again.
 			this.bm_pool.free(this.bm);
