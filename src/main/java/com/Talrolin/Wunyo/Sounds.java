@@ -130,7 +130,8 @@ public class Sounds {
 	}
 	
 	public void pauseCapture() {
-        if(this.volume && this.sp != null && this.capture_stop != 0) {
+        // Stops even when muted, since sound may have been turned off while it played.
+        if(this.sp != null && this.capture_stop != 0) {
            	this.sp.stop(this.capture_stop);
         	this.capture_stop = 0;
         }
@@ -157,8 +158,10 @@ public class Sounds {
 	        this.sp.release();
 		}
 		pause(this.s6);
-        this.s6.stop();
-        this.s6.release();	
+		if (this.s6 != null) {
+	        this.s6.stop();
+	        this.s6.release();	
+		}
 	}
 	
 	// 音楽を一時停止してシークバーを0に戻します。

@@ -196,6 +196,8 @@ public class GameTest {
 		assertTrue(pool.bm_wunyo[0][0].isRecycled());
 		assertEquals(ShadowMediaPlayer.State.END, shadowOf(sounds.s6).getState());
 		assertEquals(0, ((ViewGroup)d.activity.findViewById(R.id.surfaceLayout)).getChildCount());
+		ShadowMediaPlayer.setMediaInfoProvider(source -> null);
+		new Sounds(d.activity).free();	// without the stage music
 	}
 
 	@Test
