@@ -370,5 +370,7 @@ public class Ability {
 	
 	public void free() {
 		bm_pool.free(bm);
+		// Fetched again if a resumed game goes on with the animation.
+		bm = null;
 	}
 }

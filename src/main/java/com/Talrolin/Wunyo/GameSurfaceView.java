@@ -44,7 +44,7 @@ public class GameSurfaceView
 
 	// 描画スレッド
 	private SurfaceHolder holder= null;
-	private Thread thread 		= null;
+	private volatile Thread thread = null;
 	private Graphics g;
 	
 	// 状態遷移処理
@@ -141,10 +141,17 @@ public class GameSurfaceView
 	}
 	
 	public void pause() {
-		// Nulling the thread makes run() leave its loop at the next check. Because state is no
-		// longer STATE_INIT, a later start() resumes with the existing Wunyo array instead of
-		// calling init() again.
+		// Nulling the thread makes run() leave its loop at the next check, and the background is
+		// freed only once that frame is done. The state is set after the thread has ended, so a
+		// thread that had not yet begun still runs init(). Because state is no longer STATE_INIT,
+		// a later start() resumes with the existing Wunyo array instead of calling init() again.
+		Thread thread = this.thread;
 		this.thread = null;
+		if (thread != null) {
+			try {
+				thread.join();
+			} catch (InterruptedException e) {}
+		}
 		this.state = STATE_FINISH;
 		this.bm_pool.freeBackground();
 		
@@ -193,8 +200,9 @@ public class GameSurfaceView
 		// is skipped.
 		if (STATE_INIT == this.state) init();
 		
-		while (this.thread != null) {
-			this.state = STATE_RUNNING;	
+		this.state = STATE_RUNNING;	
+		// A thread that start() has replaced leaves too.
+		while (this.thread == Thread.currentThread()) {
 
 			this.g.lock();
 			this.g.drawBitmap(this.bm_pool.getBackground(), 0, 0);
@@ -209,10 +217,11 @@ public class GameSurfaceView
 			// ステージ状況の更新
 			this.g.unlock();			
 			// Stage is updated through the handler, so it runs on the thread that constructed this
-			// view, not on the drawing thread.
+			// view, not on the drawing thread, with this frame's count.
+			final int present = count;
 			handler.post(new Runnable() {
 				public void run() {
-					stage.updateCount(count, WUNYO_NUM - capture_count);
+					stage.updateCount(present, WUNYO_NUM - capture_count);
 				}
 			});  
 
@@ -276,6 +285,8 @@ public class GameSurfaceView
 
 	// ワニョ描画
 	private void drawWunyo(boolean finish) {
+		// Read once, because a touch on the UI thread may reset it during the frame.
+		int capture_wunyo = this.capture_wunyo;
 		for (int i = 0; i < WUNYO_NUM; i++) {			
 			// The grabbed Wunyo is skipped here and drawn last so it appears on top. Its draw()
 			// result is never counted.

@@ -93,5 +93,7 @@ public class Rankdown {
 
 	public void free() {
 		this.bm_pool.free(this.bm);
+		// Fetched again if a resumed game goes on with the banner.
+		this.bm = null;
 	}
 }

@@ -57,7 +57,9 @@ public class GameTest {
 		assertEquals(100, shadowOf((Vibrator)d.activity.getSystemService(Vibrator.class)).getMilliseconds());
 		assertEquals(R.drawable.count_6, d.image(R.id.CountView5));
 		assertEquals(R.drawable.rank3, d.image(R.id.RankView));
-		assertTrue("runs under the speed-up banner", running(d, d.waitFor(w -> true)));
+		d.tap(R.id.PauseBottonView);
+		d.tap(R.id.QuitCancelView);
+		assertTrue("runs under the speed-up banner, paused and resumed", running(d, d.waitFor(w -> true)));
 		// 1-11 needs types 1 and 2 besides type 0
 		d.back();
 		d.tap(R.id.QuitOkView);
@@ -79,7 +81,9 @@ public class GameTest {
 		d.pull(d.waitFor(w -> true));
 		assertEquals(1, game.capture_count);
 		assertEquals(R.drawable.cap_number_1, d.image(R.id.CaptureStringView1));
-		assertTrue("runs after a catch", running(d, d.waitFor(w -> true)));
+		d.tap(R.id.PauseBottonView);
+		d.tap(R.id.QuitCancelView);
+		assertTrue("runs after a catch, paused and resumed", running(d, d.waitFor(w -> true)));
 		d.pull(d.waitFor(w -> true));
 		d.waitShown(R.id.ClearedLayout);
 		assertEquals(R.drawable.cleared_rank3, d.image(R.id.ClearedRankView));
@@ -186,7 +190,11 @@ public class GameTest {
 		assertFalse(sounds.s6.isPlaying());
 		assertFalse(running(d, a));
 		d.controller.resume();
+		GameSurfaceView game = (GameSurfaceView)d.surface();
+		Thread drawing = Device.field(game, "thread");
+		game.surfaceCreated(game.getHolder());	// the surface comes back too, as on a phone
 		assertTrue(running(d, a));
+		assertFalse("one drawing thread", drawing.isAlive());
 		d.tap(R.id.PauseBottonView);
 		d.controller.pause().resume();
 		assertFalse(running(d, a));
