@@ -10,7 +10,7 @@ public class StageClearedSurfaceView extends WunyoSurfaceView implements  Surfac
 
     public Context context = null;
     private SurfaceHolder holder = null;
-    private Thread thread = null;
+    private volatile Thread thread = null;
     private Handler handler = new Handler();
 
     private int wunyo_col = 0;	//ぷよの列
@@ -71,7 +71,15 @@ public class StageClearedSurfaceView extends WunyoSurfaceView implements  Surfac
     }
 
     public void pause() {
-        thread = null;
+        // Waits for the drawing thread, which frees the box as it ends, and only then marks the
+        // show finished, so a thread that had not yet begun still runs init.
+        Thread thread = this.thread;
+        this.thread = null;
+        if (thread != null) {
+            try {
+                thread.join();
+            } catch (InterruptedException e) {}
+        }
         state = STATE_FINISH;
     }
 
@@ -143,9 +151,11 @@ public class StageClearedSurfaceView extends WunyoSurfaceView implements  Surfac
 
     public void run() {
         // pause sets STATE_FINISH, so init runs only on the first start, and setStage must be
-        // called before that.
+        // called before that. A restart fetches again the box that the last thread freed.
         if (state == STATE_INIT) {
             init();
+        } else {
+            bm = bm_pool.clearedbox();
         }
         int count = 0;
         while (thread != null) {

@@ -157,7 +157,12 @@ public class GameTest {
 		d.play(1, 20);
 		d.end(true);
 		d.tap(R.id.ClearedNextView);
-		assertTrue(d.surface() instanceof StageClearedSurfaceView);
+		StageClearedSurfaceView show = (StageClearedSurfaceView)d.surface();
+		// the phone leaves and comes back while the show runs
+		d.pass(500);
+		show.surfaceDestroyed(show.getHolder());
+		d.pass(2000);
+		show.surfaceCreated(show.getHolder());
 		d.waitShown(R.id.levelLayout);
 		assertEquals(R.drawable.stage2, d.image(R.id.LevelStageView));
 		assertEquals(0, data.getData("2-1", -1));
