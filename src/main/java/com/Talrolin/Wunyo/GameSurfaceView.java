@@ -147,11 +147,7 @@ public class GameSurfaceView
 		// a later start() resumes with the existing Wunyo array instead of calling init() again.
 		Thread thread = this.thread;
 		this.thread = null;
-		if (thread != null) {
-			try {
-				thread.join();
-			} catch (InterruptedException e) {}
-		}
+		join(thread);
 		this.state = STATE_FINISH;
 		this.bm_pool.freeBackground();
 		

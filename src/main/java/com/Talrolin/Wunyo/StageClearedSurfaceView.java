@@ -75,11 +75,7 @@ public class StageClearedSurfaceView extends WunyoSurfaceView implements  Surfac
         // show finished, so a thread that had not yet begun still runs init.
         Thread thread = this.thread;
         this.thread = null;
-        if (thread != null) {
-            try {
-                thread.join();
-            } catch (InterruptedException e) {}
-        }
+        join(thread);
         state = STATE_FINISH;
     }
 

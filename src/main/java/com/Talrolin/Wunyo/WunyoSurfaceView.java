@@ -30,5 +30,12 @@ public class WunyoSurfaceView extends SurfaceView implements SurfaceHolder.Callb
 		} catch (Exception e) {}
 	}
 	
+	/** Waits for the drawing thread to end, if there is one. */
+	protected void join(Thread thread) {
+		try {
+			if (thread != null) thread.join();
+		} catch (Exception e) {}
+	}
+	
 	public void setStage(Stage stage) {}
 }
