@@ -59,10 +59,10 @@ public class GameSurfaceView
 	private static final int CAPTURE_NONE 	= -1; // 何も掴んでいない状態
 	/**
 	 * A grab goes from grow_wunyo (started) to capture_wunyo (confirmed once capture() returns
-	 * 12). Both go back to CAPTURE_NONE when the grab ends.
+	 * STATE_CAPTURE). Both go back to CAPTURE_NONE when the grab ends.
 	 */
-	private int capture_wunyo 				= -1; // 掴んでいるワニョ(最終的に掴んでいるワニョ)
-	private int grow_wunyo					= -1; // 掴みかけているワニョ
+	private int capture_wunyo 				= CAPTURE_NONE; // 掴んでいるワニョ(最終的に掴んでいるワニョ)
+	private int grow_wunyo					= CAPTURE_NONE; // 掴みかけているワニョ
 	
 	public int capture_count 				= 0;
 	public int count 						= 0;
@@ -286,7 +286,7 @@ public class GameSurfaceView
 		for (int i = 0; i < WUNYO_NUM; i++) {			
 			// The grabbed Wunyo is skipped here and drawn last so it appears on top. Its draw()
 			// result is never counted.
-			if ((capture_wunyo != i) && (wunyo[i].draw(g, next_present_time, finish) == 7)) {
+			if ((capture_wunyo != i) && (wunyo[i].draw(g, next_present_time, finish) == Ability.STATE_NORMAL)) {
 				count++;
 			}			
 		}
@@ -350,18 +350,18 @@ public class GameSurfaceView
 					// 前回捕まえたワニョがなければワニョの捕捉
 					if (grow_wunyo == CAPTURE_NONE) {
 						int result; 
-						// Scans from the highest index down. A result of 10 starts a grab on j; a
-						// result of 11 ends the scan without one.
+						// Scans from the highest index down. A result of STATE_GROW1 starts a grab on
+						// j; a result of STATE_GROW2 ends the scan without one.
 						for (int j = WUNYO_NUM - 1; j >= 0 ; j--) {	
 
 							// ワニョを捕まえているかどうか
 							result = wunyo[j].capture(x, y);
-							if (10 == result) {									
+							if (Ability.STATE_GROW1 == result) {									
 								sound_pool.startCapture();
 								grow_wunyo = j;	
 								break;
 							}
-							else if (11 == result) {
+							else if (Ability.STATE_GROW2 == result) {
 								break;
 							}
 						}	
@@ -373,7 +373,7 @@ public class GameSurfaceView
 					// 掴みかけのワニョがあればワニョをつかむ	
 					else {
 						int result = wunyo[grow_wunyo].capture(x, y);
-						if (12 == result) {
+						if (Ability.STATE_CAPTURE == result) {
 							if (sound_pool.volume) {
 								vibrator.vibrate(100);
 							}
@@ -381,7 +381,7 @@ public class GameSurfaceView
 							// 掴みかけのワニョの確定
 							capture_wunyo = grow_wunyo;
 						}	
-						else if ((11 != result) && (10 != result)) {
+						else if ((Ability.STATE_GROW2 != result) && (Ability.STATE_GROW1 != result)) {
 							
 							// 外に逃げた場合の処理							
 							sound_pool.pauseCapture();
@@ -407,7 +407,7 @@ public class GameSurfaceView
 
 				//ワニョを離す場合
 				if  ((touch_status == MotionEvent.ACTION_MOVE)&&
-						(12 != wunyo[capture_wunyo].capture(x, y))){
+						(Ability.STATE_CAPTURE != wunyo[capture_wunyo].capture(x, y))){
 					
 					sound_pool.pauseCapture();
 					vibrator.cancel();
@@ -451,7 +451,7 @@ public class GameSurfaceView
 
 				if (touch_status == MotionEvent.ACTION_MOVE) {
 
-					if (12 != wunyo[capture_wunyo].capture(x, y)){  // 掴み状態でなくなったら解放
+					if (Ability.STATE_CAPTURE != wunyo[capture_wunyo].capture(x, y)){  // 掴み状態でなくなったら解放
 
 						sound_pool.pauseCapture();
 						vibrator.cancel();

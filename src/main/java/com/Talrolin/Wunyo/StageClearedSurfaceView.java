@@ -25,7 +25,7 @@ public class StageClearedSurfaceView extends WunyoSurfaceView implements  Surfac
     public Stage stage;	//ステージ情報
     public Sounds s;	//SE
 
-    private int state = 0;	//状態
+    private int state = STATE_INIT;	//状態
     public static final int STATE_INIT 		= 0;
     public static final int STATE_STARTED 	= 1;
     public static final int STATE_RUNNING 	= 2;

@@ -107,9 +107,9 @@ public class Wunyo {
 		}
 
 		int state = ability.draw(g, next_present_time);
-		// State 9 swaps in a new random type and ability at the same y and x_adjust. The caller
-		// still receives 9.
-		if (state == 9) {
+		// STATE_CUTTING_FINISH swaps in a new random type and ability at the same y and x_adjust.
+		// The caller still receives it.
+		if (state == Ability.STATE_CUTTING_FINISH) {
 			//タイプ変更
 			wunyo_type = stage.createWunyoType();
 			//アビリティ変更
