@@ -255,44 +255,44 @@ public class Ability {
 				this.modifiesState(WAIT_TO_PRE_NORMAL1, STATE_PRE_NORMAL1);
 				break;
 			case STATE_PRE_NORMAL1:
-				g.drawBitmap(bm_pool.getWunyoBitmap(wunyo_type, 0), x, y);
+				g.drawBitmap(bm_pool.getWunyoBitmap(wunyo_type, BitmapPool.BM_WUNYO_PRE_NORMAL1), x, y);
 				this.modifiesState(WAIT_TO_PRE_NORMAL2, STATE_PRE_NORMAL2);
 				break;
 			case STATE_PRE_NORMAL2:
-				g.drawBitmap(bm_pool.getWunyoBitmap(wunyo_type, 1), x, y);
+				g.drawBitmap(bm_pool.getWunyoBitmap(wunyo_type, BitmapPool.BM_WUNYO_PRE_NORMAL2), x, y);
 				this.modifiesState(WAIT_TO_PRE_NORMAL3, STATE_PRE_NORMAL3);
 				break;
 			case STATE_PRE_NORMAL3:
-				g.drawBitmap(bm_pool.getWunyoBitmap(wunyo_type, 2), x, y);
+				g.drawBitmap(bm_pool.getWunyoBitmap(wunyo_type, BitmapPool.BM_WUNYO_PRE_NORMAL3), x, y);
 				this.modifiesState(WAIT_TO_PRE_NORMAL4, STATE_PRE_NORMAL4);
 				break;
 			case STATE_PRE_NORMAL4:
-				g.drawBitmap(bm_pool.getWunyoBitmap(wunyo_type, 3), x, y);
+				g.drawBitmap(bm_pool.getWunyoBitmap(wunyo_type, BitmapPool.BM_WUNYO_PRE_NORMAL4), x, y);
 				this.modifiesState(WAIT_TO_PRE_NORMAL5, STATE_PRE_NORMAL5);
 				break;
 			case STATE_PRE_NORMAL5:
-				g.drawBitmap(bm_pool.getWunyoBitmap(wunyo_type, 4), x, y);
+				g.drawBitmap(bm_pool.getWunyoBitmap(wunyo_type, BitmapPool.BM_WUNYO_PRE_NORMAL5), x, y);
 				this.modifiesState(WAIT_TO_PRE_NORMAL6, STATE_PRE_NORMAL6);
 				break;
 			case STATE_PRE_NORMAL6:
-				g.drawBitmap(bm_pool.getWunyoBitmap(wunyo_type, 5), x, y);
+				g.drawBitmap(bm_pool.getWunyoBitmap(wunyo_type, BitmapPool.BM_WUNYO_PRE_NORMAL6), x, y);
 				this.modifiesState(WAIT_TO_NORMAL, STATE_NORMAL);
 				break;
 			case STATE_NORMAL:
 				// The first NORMAL frame seeds the counter with x+1, so wunyos at different x
-				// animate out of phase. Within the 40-frame cycle: 0-9 shows frame 7, 10-19 frame
-				// 6, 20-29 mirrored frame 8, 30-39 frame 6.
+				// animate out of phase. Within the 40-frame cycle: 0-9 shows LEFT, 10-19 NORMAL,
+				// 20-29 RIGHT mirrored, 30-39 NORMAL.
 				if(wait_count == 1) {
 					wait_count = x + 1;
 				}
 				if(wait_count%40 < 10) {
-					g.drawBitmap(bm_pool.getWunyoBitmap(wunyo_type, 7), x, y);
+					g.drawBitmap(bm_pool.getWunyoBitmap(wunyo_type, BitmapPool.BM_WUNYO_LEFT), x, y);
 				} else if(wait_count%40 < 20) {
-					g.drawBitmap(bm_pool.getWunyoBitmap(wunyo_type, 6), x, y);
+					g.drawBitmap(bm_pool.getWunyoBitmap(wunyo_type, BitmapPool.BM_WUNYO_NORMAL), x, y);
 				} else if(wait_count%40 < 30) {
-					g.rDrawBitmap(bm_pool.getWunyoBitmap(wunyo_type, 8), x, y);
+					g.rDrawBitmap(bm_pool.getWunyoBitmap(wunyo_type, BitmapPool.BM_WUNYO_RIGHT), x, y);
 				} else {
-					g.drawBitmap(bm_pool.getWunyoBitmap(wunyo_type, 6), x, y);
+					g.drawBitmap(bm_pool.getWunyoBitmap(wunyo_type, BitmapPool.BM_WUNYO_NORMAL), x, y);
 				}
 				break;
 			case STATE_CUTTING:
@@ -300,12 +300,12 @@ public class Ability {
 				// 24 frames.
 				if(wait_count < WAIT_TO_NOTPRESENT/2) { 
 					if(wait_count%2 == 0) {
-						g.drawBitmap(bm_pool.getWunyoBitmap(wunyo_type, 9), x + 2, y);
+						g.drawBitmap(bm_pool.getWunyoBitmap(wunyo_type, BitmapPool.BM_WUNYO_CUTTING), x + 2, y);
 					} else {
-						g.drawBitmap(bm_pool.getWunyoBitmap(wunyo_type, 9), x - 2, y);
+						g.drawBitmap(bm_pool.getWunyoBitmap(wunyo_type, BitmapPool.BM_WUNYO_CUTTING), x - 2, y);
 					}
 				} else {
-					g.drawBitmap(bm_pool.getWunyoBitmap(wunyo_type, 9), x, y);
+					g.drawBitmap(bm_pool.getWunyoBitmap(wunyo_type, BitmapPool.BM_WUNYO_CUTTING), x, y);
 				}
 				this.modifiesState(WAIT_TO_NOTPRESENT, STATE_CUTTING_FINISH);
 				break;
@@ -317,16 +317,16 @@ public class Ability {
 				setTimeOfPresent(next_present_time);
 				break;
 			case STATE_GROW1:
-				g.drawBitmap(bm_pool.getWunyoBitmap(wunyo_type, 10), x, y);
+				g.drawBitmap(bm_pool.getWunyoBitmap(wunyo_type, BitmapPool.BM_WUNYO_GROW1), x, y);
 				break;
 			case STATE_GROW2:
-				g.drawBitmap(bm_pool.getWunyoBitmap(wunyo_type, 11), x, y);
+				g.drawBitmap(bm_pool.getWunyoBitmap(wunyo_type, BitmapPool.BM_WUNYO_GROW2), x, y);
 				break;
 			case STATE_CAPTURE:
 				if(wait_count%2 == 0) {
-					g.drawBitmap(bm_pool.getWunyoBitmap(wunyo_type, 12), x - 3, y);
+					g.drawBitmap(bm_pool.getWunyoBitmap(wunyo_type, BitmapPool.BM_WUNYO_GET_LEFT), x - 3, y);
 				} else {
-					g.rDrawBitmap(bm_pool.getWunyoBitmap(wunyo_type, 13), x + 3, y);
+					g.rDrawBitmap(bm_pool.getWunyoBitmap(wunyo_type, BitmapPool.BM_WUNYO_GET_RIGHT), x + 3, y);
 				}
 				break;
 			case STATE_CAPTURE_FIX:

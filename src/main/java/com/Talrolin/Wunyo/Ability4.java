@@ -96,25 +96,25 @@ public class Ability4 extends Ability {
 				if(glass == true) {
 					g.drawBitmap(bm_pool.bm_wunyo_10_r[1], x, y);
 				} else {
-					g.drawBitmap(bm_pool.getWunyoBitmap(wunyo_type, 7), x, y);
+					g.drawBitmap(bm_pool.getWunyoBitmap(wunyo_type, BitmapPool.BM_WUNYO_LEFT), x, y);
 				}
 			} else if(wait_count%40 < 20) {
 				if(glass == true) {
 					g.drawBitmap(bm_pool.bm_wunyo_10_r[0], x, y);
 				} else {
-					g.drawBitmap(bm_pool.getWunyoBitmap(wunyo_type, 6), x, y);
+					g.drawBitmap(bm_pool.getWunyoBitmap(wunyo_type, BitmapPool.BM_WUNYO_NORMAL), x, y);
 				}
 			} else if(wait_count%40 < 30) {
 				if(glass == true) {
 					g.rDrawBitmap(bm_pool.bm_wunyo_10_r[2], x, y);
 				} else {
-					g.rDrawBitmap(bm_pool.getWunyoBitmap(wunyo_type, 8), x, y);
+					g.rDrawBitmap(bm_pool.getWunyoBitmap(wunyo_type, BitmapPool.BM_WUNYO_RIGHT), x, y);
 				}
 			} else {
 				if(glass == true) {
 					g.drawBitmap(bm_pool.bm_wunyo_10_r[0], x, y);
 				} else {
-					g.drawBitmap(bm_pool.getWunyoBitmap(wunyo_type, 6), x, y);
+					g.drawBitmap(bm_pool.getWunyoBitmap(wunyo_type, BitmapPool.BM_WUNYO_NORMAL), x, y);
 				}
 			}
 			if(glass == true) {
