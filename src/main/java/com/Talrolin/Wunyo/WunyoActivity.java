@@ -165,10 +165,10 @@ public class WunyoActivity extends AdsActivity {
     }
 	/** 次ステージの開放 */
 	private void stageAdd() {
-		for(int i = 1; i <= 6; ++i) {
+		for(int i = 1; i <= Stage.STAGE_MAX; ++i) {
 			// A rank above 0 on level 20 opens level 1 of the next stage. For example, "3-20" = 2
 			// turns "4-1" from -1 to 0. Stage 6 has no next stage.
-			if(i != 6 && data.getData(i + "-20", -1) > 0) {
+			if(i != Stage.STAGE_MAX && data.getData(i + "-20", -1) > 0) {
 				// Only a locked entry is set, so an existing rank is never reset to 0.
 				if(data.getData((i + 1) + "-1", -1) == -1) {
 					data.setData((i + 1) + "-1", 0);
@@ -178,8 +178,8 @@ public class WunyoActivity extends AdsActivity {
 	}
     /** デバッグ用（すべてのレベルを開放） */
     private void debug() {
-    	for(int s = 1; s <= 6; ++s) {
-	        for(int l = 1; l <= 20; ++l) {
+    	for(int s = 1; s <= Stage.STAGE_MAX; ++s) {
+	        for(int l = 1; l <= Stage.LEVEL_MAX; ++l) {
 	        	data.setData(s + "-" + l, 3);
 	        }
     	}
@@ -269,25 +269,25 @@ public class WunyoActivity extends AdsActivity {
         // stores 1.
         if(rank > prev_rank) data.setData(stage + "-" + level, rank);
         // 次のレベル／ステージ開放
-        if(level < 20) {
+        if(level < Stage.LEVEL_MAX) {
         	// The next level is opened only if still locked, so its saved rank survives a replay.
         	if(data.getData(stage + "-" + (level + 1), -1) == -1) {
         		data.setData(stage + "-" + (level + 1), 0);
         	}
         } else {
-            if(stage != 6) {
+            if(stage != Stage.STAGE_MAX) {
             	if(data.getData((stage + 1) + "-1", -1) == -1) {
             		data.setData((stage + 1) + "-1", 0);
             	}
             }
         }
         // ステージをすべてクリアした
-        if(level == 20) {
+        if(level == Stage.LEVEL_MAX) {
         	// STATE_STAGE_CLEARED makes the back key a no-op. It also makes onClickQuitOK run the
         	// stage-cleared view instead of returning to level select.
         	state = STATE_STAGE_CLEARED;
             // Stage 6 has no following stage, so the NEXT button is hidden.
-            if(stage == 6) ((ImageView)findViewById(R.id.ClearedNextView)).setVisibility(View.GONE);
+            if(stage == Stage.STAGE_MAX) ((ImageView)findViewById(R.id.ClearedNextView)).setVisibility(View.GONE);
         }
     }
     /** バックキーのみを処理 */
@@ -351,7 +351,7 @@ public class WunyoActivity extends AdsActivity {
     		openingStageLayout.setVisibility(View.VISIBLE);
     		onClickStage(stage);
     		// エンディング画面
-    		if(stage == 6 && level == 20) {
+    		if(stage == Stage.STAGE_MAX && level == Stage.LEVEL_MAX) {
     			endingLayout.setVisibility(View.VISIBLE);
     			((ImageView)findViewById(R.id.EndingView)).setImageResource(R.drawable.ending);
     		}
@@ -377,7 +377,7 @@ public class WunyoActivity extends AdsActivity {
     		System.gc();
         }
     	// Below 20, the next level was opened in cleared(), so onClickLevel does not return early.
-    	if(level < 20) {
+    	if(level < Stage.LEVEL_MAX) {
     		onClickLevel(level + 1);
     	} else {	// レベル20クリア
     		removeNendWebView();
@@ -689,7 +689,7 @@ public class WunyoActivity extends AdsActivity {
         int[] rank_drawable = {R.drawable.level_rank0, R.drawable.level_rank1, R.drawable.level_rank2, R.drawable.level_rank3};
 		// Locked levels show the closed image and hide their rank. Open levels show their number
 		// and a rank image from 0 to 3.
-		for(int n = 0; n < 20; ++n) {
+		for(int n = 0; n < Stage.LEVEL_MAX; ++n) {
 			ImageView iv1 = (ImageView)findViewById(__level_id[n]);
 			ImageView iv2 = (ImageView)findViewById(__rank_id[n]);
 			// ランキングが指定
