@@ -24,14 +24,14 @@ public class RecommendView extends View{
 	private Bitmap bm;
 	
 	// おすすめ紹介の処理対象とするアクティビティ
-	public Activity activty;
+	public Activity activity;
 	
-	public RecommendView(Activity activty) {
-		super(activty);
-		this.activty = activty;
+	public RecommendView(Activity activity) {
+		super(activity);
+		this.activity = activity;
 		
 		// スクリーンサイズをとる
-		WindowManager wm  = (WindowManager)activty.getSystemService(Context.WINDOW_SERVICE);
+		WindowManager wm  = (WindowManager)activity.getSystemService(Context.WINDOW_SERVICE);
 		Display disp = wm.getDefaultDisplay();
 		this.win_w = disp.getWidth();	
 		this.win_h = disp.getHeight();	
@@ -48,7 +48,7 @@ public class RecommendView extends View{
 		setLayoutParams(params);
 		
 		
-		this.bm = decodeResource(this.activty.getResources(), 
+		this.bm = decodeResource(this.activity.getResources(), 
 				this.w, 
 				this.h, 
 				R.drawable.icon_recommend);
@@ -73,9 +73,9 @@ public class RecommendView extends View{
 		// gesture until the UP arrives.
 		if (touch_status == MotionEvent.ACTION_UP) {  
 			
-			Intent it = new Intent(this.activty, WebViewActivity.class);
+			Intent it = new Intent(this.activity, WebViewActivity.class);
 			it.putExtra("type", "pr_list");
-			this.activty.startActivity(it);
+			this.activity.startActivity(it);
 		}
 		return true;
 	}
