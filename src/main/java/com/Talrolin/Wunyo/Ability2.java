@@ -18,8 +18,6 @@ public class Ability2 extends Ability {
 		this.WAIT_TO_NORMAL = 5;
 		
 		this.WAIT_TO_NOTPRESENT = 50;
-		
-		new Random();
 	}
 	
 	@Override

@@ -277,7 +277,7 @@ public class BitmapPool
 		System.gc();
 	}
 	
-	private Bitmap decodeResource(Resources r, int woffset, int hoffset, int resource)
+	private Bitmap decodeResource(Resources r, int width, int height, int resource)
 	{
 		Bitmap tmp = BitmapFactory.decodeResource(r, resource);
 		// The resource is decoded at full size, then scaled to the exact target. The full-size
@@ -286,9 +286,9 @@ public class BitmapPool
 		// positive: a window narrower than 6 px makes wunyo_w 0, and createScaledBitmap then
 		// throws IllegalArgumentException. A resource that cannot be decoded gives null here and
 		// fails on the scaling call.
-		Bitmap mbm = Bitmap.createScaledBitmap(tmp, woffset, hoffset, true);
-		if (mbm != tmp) tmp.recycle();
-		return mbm;
+		Bitmap scaled = Bitmap.createScaledBitmap(tmp, width, height, true);
+		if (scaled != tmp) tmp.recycle();
+		return scaled;
 	}
 	
 	public void free (Bitmap bitmap)
@@ -362,27 +362,22 @@ public class BitmapPool
 	 * keep it. Recycling it is left to the caller, since free() never reaches it.
 	 */
 	public Bitmap clearedbox() {
-		Bitmap bm = decodeResource(r, cleared_box_w, cleared_box_h, R.drawable.stage_cleared_box);
-		return bm;
+		return decodeResource(r, cleared_box_w, cleared_box_h, R.drawable.stage_cleared_box);
 	}
 	
 	public Bitmap success() {
-		Bitmap bm = decodeResource(r, success_w, success_h, R.drawable.get_image);
-		return bm;
+		return decodeResource(r, success_w, success_h, R.drawable.get_image);
 	}
 	
 	public Bitmap lost() {
-		Bitmap bm = decodeResource(r, lost_w, lost_h, R.drawable.lost_image);
-		return bm;
+		return decodeResource(r, lost_w, lost_h, R.drawable.lost_image);
 	}
 	
 	public Bitmap rankdown() {
-		Bitmap bm = decodeResource(r, rankdown_w, rankdown_h, R.drawable.rankdown_string);
-		return bm;
+		return decodeResource(r, rankdown_w, rankdown_h, R.drawable.rankdown_string);
 	}
 	
 	public Bitmap speedup() {
-		Bitmap bm = decodeResource(r, speedup_w, speedup_h, R.drawable.speedup_string);
-		return bm;
+		return decodeResource(r, speedup_w, speedup_h, R.drawable.speedup_string);
 	}
 }

@@ -287,7 +287,7 @@ public class WunyoActivity extends AdsActivity {
         	// stage-cleared view instead of returning to level select.
         	state = STATE_STAGE_CLEARED;
             // Stage 6 has no following stage, so the NEXT button is hidden.
-            if(stage == Stage.STAGE_MAX) ((ImageView)findViewById(R.id.ClearedNextView)).setVisibility(View.GONE);
+            if(stage == Stage.STAGE_MAX) findViewById(R.id.ClearedNextView).setVisibility(View.GONE);
         }
     }
     /** バックキーのみを処理 */
@@ -572,8 +572,8 @@ public class WunyoActivity extends AdsActivity {
 		else if(stage == 5) iv.setImageResource(R.drawable.stage5);
 		else if(stage == 6) iv.setImageResource(R.drawable.stage6);
 		iv = (ImageView)findViewById(R.id.CaptureLevelView);
-		// __drawable is 0-based, so level 1 uses index 0.
-		iv.setImageResource(__drawable[level -1]);
+		// level_drawable is 0-based, so level 1 uses index 0.
+		iv.setImageResource(level_drawable[level -1]);
 		iv = (ImageView)findViewById(R.id.CaptureLevelRankView);
 		iv.setImageResource(rank_drawable[rank]);
 		svLayout.setVisibility(View.VISIBLE);
@@ -666,19 +666,19 @@ public class WunyoActivity extends AdsActivity {
 		onClickLevel(20);
 	}
     /** レベル選択 */
-    int[] __level_id = {
+    int[] level_id = {
 	    R.id.LevelView1_1,R.id.LevelView1_2,R.id.LevelView1_3,R.id.LevelView1_4,R.id.LevelView1_5,
 	    R.id.LevelView2_1,R.id.LevelView2_2,R.id.LevelView2_3,R.id.LevelView2_4,R.id.LevelView2_5,
 	    R.id.LevelView3_1,R.id.LevelView3_2,R.id.LevelView3_3,R.id.LevelView3_4,R.id.LevelView3_5,
 	    R.id.LevelView4_1,R.id.LevelView4_2,R.id.LevelView4_3,R.id.LevelView4_4,R.id.LevelView4_5
     };
-    int[] __rank_id = {
+    int[] rank_id = {
 	    R.id.LevelView1_1_Rank,R.id.LevelView1_2_Rank,R.id.LevelView1_3_Rank,R.id.LevelView1_4_Rank,R.id.LevelView1_5_Rank,
 	    R.id.LevelView2_1_Rank,R.id.LevelView2_2_Rank,R.id.LevelView2_3_Rank,R.id.LevelView2_4_Rank,R.id.LevelView2_5_Rank,
 	    R.id.LevelView3_1_Rank,R.id.LevelView3_2_Rank,R.id.LevelView3_3_Rank,R.id.LevelView3_4_Rank,R.id.LevelView3_5_Rank,
 	    R.id.LevelView4_1_Rank,R.id.LevelView4_2_Rank,R.id.LevelView4_3_Rank,R.id.LevelView4_4_Rank,R.id.LevelView4_5_Rank
     };
-    int[] __drawable = {
+    int[] level_drawable = {
 	    R.drawable.level1,R.drawable.level2,R.drawable.level3,R.drawable.level4,R.drawable.level5,
 	    R.drawable.level6,R.drawable.level7,R.drawable.level8,R.drawable.level9,R.drawable.level10,
 	    R.drawable.level11,R.drawable.level12,R.drawable.level13,R.drawable.level14,R.drawable.level15,
@@ -690,15 +690,15 @@ public class WunyoActivity extends AdsActivity {
 		// Locked levels show the closed image and hide their rank. Open levels show their number
 		// and a rank image from 0 to 3.
 		for(int n = 0; n < Stage.LEVEL_MAX; ++n) {
-			ImageView iv1 = (ImageView)findViewById(__level_id[n]);
-			ImageView iv2 = (ImageView)findViewById(__rank_id[n]);
+			ImageView iv1 = (ImageView)findViewById(level_id[n]);
+			ImageView iv2 = (ImageView)findViewById(rank_id[n]);
 			// ランキングが指定
 			int ranking = data.getData(stage + "-" + (n + 1), -1);
 			if(ranking == -1) {
 				iv1.setImageResource(R.drawable.level_close);
 				iv2.setVisibility(View.GONE);
 			} else {
-				iv1.setImageResource(__drawable[n]);
+				iv1.setImageResource(level_drawable[n]);
 				iv2.setImageResource(rank_drawable[ranking]);
 				iv2.setVisibility(View.VISIBLE);
 			}
