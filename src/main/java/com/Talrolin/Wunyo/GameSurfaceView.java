@@ -169,7 +169,7 @@ public class GameSurfaceView
 		speedup  = new SpeedUp(this, this.bm_pool);
 		
 		// レーン位置を調べる
-		double value = (double)getHeight() / (double)getWidth();
+		double value = (double)getHeight() / getWidth();
 		int row_base = 0; // 各行の基準位置
 		Log.v("Wunyo", "value=" + value);
 		if (value >= 1.6) {
